@@ -3,7 +3,7 @@ package com.qf.notee;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.ba;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Handles the menu for the subject at position and rewrites Subjects.txt to match the list.
  */
-class SubjectMenuListener implements ba.b {
+class SubjectMenuListener implements PopupMenu.OnMenuItemClickListener {
     BufferedReader reader;
     String fileContent;
     Subject subject;
@@ -43,7 +43,7 @@ class SubjectMenuListener implements ba.b {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.deletesub:
                 try {
