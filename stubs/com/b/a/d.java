@@ -75,6 +75,9 @@ public class d {
                 })
                 .show();
         dialog.getWindow().setBackgroundDrawableResource(target.backgroundColor);
+        int textColor = ContextCompat.getColor(activity, target.textColor);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(textColor);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(textColor);
     }
 
     private CharSequence colored(CharSequence text, int colorId) {

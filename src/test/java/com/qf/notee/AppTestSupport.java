@@ -1,10 +1,12 @@
 package com.qf.notee;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +63,15 @@ public abstract class AppTestSupport {
         return (SubsActivity) Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
+    /** Confirms the first-run tour's three hints in turn. */
+    protected static void finishTour() {
+        for (String hint : new String[]{"Add", "Menu", "Scan"}) {
+            Dialog tour = latestDialog();
+            assertEquals(hint, title(tour));
+            press(tour, DialogInterface.BUTTON_POSITIVE);
+        }
+    }
+
     /** Starts the activity that activity last asked for, with its intent. */
     protected <T extends Activity> T follow(Activity activity, Class<T> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -88,11 +100,14 @@ public abstract class AppTestSupport {
         return ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString();
     }
 
-    /** The texts of the list's rows, each row's text view being textId. */
+    /** The texts of the list's rows, each row's text view being textId, once its animations end. */
     protected static List<String> rows(RecyclerView list, int textId) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        for (int pass = 0; pass < 2; pass++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());

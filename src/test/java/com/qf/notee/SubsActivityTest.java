@@ -39,14 +39,6 @@ public class SubsActivityTest extends AppTestSupport {
         return rows((RecyclerView) activity.findViewById(R.id.subs_recyclerview), R.id.subsname);
     }
 
-    private static void finishTour() {
-        for (String hint : new String[]{"Add", "Menu", "Scan"}) {
-            Dialog tour = latestDialog();
-            assertEquals(hint, title(tour));
-            press(tour, BUTTON_POSITIVE);
-        }
-    }
-
     /** Opens the add dialog from the toolbar, types name and presses button. */
     private static void add(SubsActivity activity, String name, int button) {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.add, 0);
