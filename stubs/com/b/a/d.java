@@ -51,9 +51,10 @@ public class d {
             return;
         }
         final c target = targets[index];
+        int textColor = ContextCompat.getColor(activity, target.textColor);
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setTitle(colored(target.title, target.textColor))
-                .setMessage(colored(target.description, target.textColor))
+                .setTitle(colored(target.title, textColor))
+                .setMessage(colored(target.description, textColor))
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -75,14 +76,13 @@ public class d {
                 })
                 .show();
         dialog.getWindow().setBackgroundDrawableResource(target.backgroundColor);
-        int textColor = ContextCompat.getColor(activity, target.textColor);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(textColor);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(textColor);
     }
 
-    private CharSequence colored(CharSequence text, int colorId) {
+    private static CharSequence colored(CharSequence text, int color) {
         SpannableString span = new SpannableString(text);
-        span.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, colorId)), 0, text.length(), 0);
+        span.setSpan(new ForegroundColorSpan(color), 0, text.length(), 0);
         return span;
     }
 }
