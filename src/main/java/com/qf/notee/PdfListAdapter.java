@@ -95,9 +95,9 @@ public class PdfListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 });
                 dialog.show();
-                // Returning false leaves the long press unconsumed, so lifting the finger also
-                // fires the click listener.
-                return false;
+                // Returning true consumes the long press, so lifting the finger does not also
+                // fire the click listener.
+                return true;
             }
         });
     }

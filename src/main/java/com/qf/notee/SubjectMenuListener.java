@@ -16,6 +16,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Handles the menu for the subject at position and rewrites Subjects.txt to match the list.
@@ -54,14 +56,17 @@ class SubjectMenuListener implements PopupMenu.OnMenuItemClickListener {
                     reader.close();
                 } catch (IOException e) {
                 }
-                // Removes the name together with its ":;:", so the remaining entries still split
-                // cleanly on the next load.
-                fileContent = fileContent.replace(subjects.get(position).getName() + ":;:", "");
-                try {
-                    FileOutputStream fos = new FileOutputStream(subjectsFile);
-                    fos.write(fileContent.getBytes());
-                    fos.close();
-                } catch (IOException io) {
+                // Removes the first entry that is exactly this name, together with its ":;:", so
+                // the remaining entries still split cleanly on the next load. A file that could
+                // not be read is left as it is.
+                if (fileContent != null) {
+                    fileContent = fileContent.replaceFirst("(?<=^|:;:)" + Pattern.quote(subjects.get(position).getName() + ":;:"), "");
+                    try {
+                        FileOutputStream fos = new FileOutputStream(subjectsFile);
+                        fos.write(fileContent.getBytes());
+                        fos.close();
+                    } catch (IOException io) {
+                    }
                 }
                 subjects.remove(position);
                 adapter.notifyItemRemoved(position);
@@ -89,16 +94,21 @@ class SubjectMenuListener implements PopupMenu.OnMenuItemClickListener {
                             reader.close();
                         } catch (IOException e) {
                         }
-                        // Replaces the bare name only. The ":;:" after it stays, so the entry
-                        // still ends with its separator.
-                        fileContent = fileContent.replace(subjects.get(position).getName(), newName);
+                        // Replaces the bare name of the first entry that is exactly this name.
+                        // The ":;:" after it stays, so the entry still ends with its separator. A
+                        // file that could not be read is left as it is.
+                        if (fileContent != null) {
+                            fileContent = fileContent.replaceFirst("(?<=^|:;:)" + Pattern.quote(subjects.get(position).getName()) + "(?=:;:)", Matcher.quoteReplacement(newName));
+                        }
                         subject = new Subject(newName);
                         subjects.set(position, subject);
-                        try {
-                            FileOutputStream fos = new FileOutputStream(subjectsFile);
-                            fos.write(fileContent.getBytes());
-                            fos.close();
-                        } catch (IOException io) {
+                        if (fileContent != null) {
+                            try {
+                                FileOutputStream fos = new FileOutputStream(subjectsFile);
+                                fos.write(fileContent.getBytes());
+                                fos.close();
+                            } catch (IOException io) {
+                            }
                         }
                         adapter.notifyItemChanged(position);
                     }

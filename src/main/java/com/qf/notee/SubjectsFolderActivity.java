@@ -32,7 +32,6 @@ import org.opencv.android.OpenCVLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -174,7 +173,9 @@ public class SubjectsFolderActivity extends AppCompatActivity implements com.ask
                 File file = new File(selectedUris[i].getPath());
                 // This decode only reads the bounds. It fills outWidth and outHeight without
                 // allocating pixels, so a large photo is measured before it is loaded.
-                BitmapFactory.decodeStream(new FileInputStream(file), null, bitmapOptions);
+                FileInputStream boundsStream = new FileInputStream(file);
+                BitmapFactory.decodeStream(boundsStream, null, bitmapOptions);
+                boundsStream.close();
 
                 int bitmapOriginalWidth = bitmapOptions.outWidth;
                 int bitmapOriginalHeight = bitmapOptions.outHeight;
@@ -190,9 +191,17 @@ public class SubjectsFolderActivity extends AppCompatActivity implements com.ask
                 // stream is reopened because the first one was already consumed.
                 bitmapOptions = new BitmapFactory.Options();
                 bitmapOptions.inSampleSize = sampleSize;
-                bitmaps[i] = BitmapFactory.decodeStream(new FileInputStream(file), null, bitmapOptions);
+                FileInputStream pixelStream = new FileInputStream(file);
+                bitmaps[i] = BitmapFactory.decodeStream(pixelStream, null, bitmapOptions);
+                pixelStream.close();
+                if (bitmaps[i] == null) {
+                    // A file that does not decode as a picture is left out of the PDF.
+                    continue;
+                }
                 bitmaps[i] = scaleBitmap(bitmaps[i], pageWidth, pageHeight);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
+                // So is a picture that can no longer be opened.
+                continue;
             }
             // After scaling, one side matches the page, so its offset is 0 and the other offset
             // centres the image. For example, 595x446 on 595x842 gives startX 0 and startY 198.
@@ -209,20 +218,22 @@ public class SubjectsFolderActivity extends AppCompatActivity implements com.ask
 
     /**
      * Truncates any existing file with this name and writes pdfContent in the platform default
-     * charset. It is called off the UI thread, so the toast is posted back to that thread.
+     * charset. It is called off the UI thread, so the toast, which tells whether the write
+     * succeeded, is posted back to that thread.
      */
     public void writePdfFile() {
-        try {
-            FileOutputStream fos = new FileOutputStream(outputFile, false);
+        boolean written = false;
+        try (FileOutputStream fos = new FileOutputStream(outputFile, false)) {
             fos.write(pdfContent.getBytes());
-            fos.close();
+            written = true;
         } catch (IOException io) {
             io.printStackTrace();
         }
+        final String message = written ? "Done generating pdf" : "Couldn't save";
         progressDialog.dismiss();
         runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(getBaseContext(), "Done generating pdf", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -326,8 +337,9 @@ public class SubjectsFolderActivity extends AppCompatActivity implements com.ask
         });
 
         // getExternalFilesDir creates the folder when it is absent, so a new subject simply lists
-        // as empty.
-        List<File> pdfFileList = findPdfFiles(new File(getExternalFilesDir(folderName).toString()));
+        // as empty. It is null when storage is not available, which also lists as empty.
+        File notesFolder = getExternalFilesDir(folderName);
+        List<File> pdfFileList = notesFolder == null ? new ArrayList<File>() : findPdfFiles(notesFolder);
         pdfFiles = new ArrayList<>();
         for (File file : pdfFileList) {
             if (!file.isDirectory()) {

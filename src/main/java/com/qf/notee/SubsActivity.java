@@ -184,21 +184,23 @@ public class SubsActivity extends AppCompatActivity {
             }
         });
 
-        // Read from the subjectsFile
-        try {
-            FileInputStream fis = new FileInputStream(subjectsFile);
-            DataInputStream in = new DataInputStream(fis);
-            BufferedReader br = new BufferedReader(new InputStreamReader(in));
-            String strLine;
-            // Lines are joined with no separator. The writer never adds line breaks, so there is
-            // normally only one line. A missing file on first run lands in the catch and leaves
-            // subjectsText empty.
-            while ((strLine = br.readLine()) != null){
-                subjectsText = subjectsText + strLine;
+        // Read from the subjectsFile, which stays null when storage is not mounted
+        if (subjectsFile != null) {
+            try {
+                FileInputStream fis = new FileInputStream(subjectsFile);
+                DataInputStream in = new DataInputStream(fis);
+                BufferedReader br = new BufferedReader(new InputStreamReader(in));
+                String strLine;
+                // Lines are joined with no separator. The writer never adds line breaks, so there is
+                // normally only one line. A missing file on first run lands in the catch and leaves
+                // subjectsText empty.
+                while ((strLine = br.readLine()) != null){
+                    subjectsText = subjectsText + strLine;
+                }
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
 
         // Example: "Math:;:Physics:;:" splits into Math and Physics, because split drops trailing
@@ -256,18 +258,21 @@ public class SubsActivity extends AppCompatActivity {
                             newSubjectName = "Untitled";
                         }
                         subject = new Subject(newSubjectName);
-                        // The list is updated before the file write. If the write fails, the
-                        // subject shows only until this screen is recreated.
+                        // The list is updated before the file write. If the write fails, or
+                        // storage is not mounted, the subject shows only until this screen is
+                        // recreated.
                         subjects.add(subject);
                         subjectAdapter.notifyDataSetChanged();
-                        try {
-                            // Append mode keeps the earlier entries. Each name carries its own
-                            // trailing separator, so the file never needs rewriting here.
-                            FileOutputStream fos = new FileOutputStream(subjectsFile, true);
-                            fos.write((newSubjectName + ":;:").getBytes());
-                            fos.close();
-                        } catch (IOException io) {
-                            io.printStackTrace();
+                        if (subjectsFile != null) {
+                            try {
+                                // Append mode keeps the earlier entries. Each name carries its own
+                                // trailing separator, so the file never needs rewriting here.
+                                FileOutputStream fos = new FileOutputStream(subjectsFile, true);
+                                fos.write((newSubjectName + ":;:").getBytes());
+                                fos.close();
+                            } catch (IOException io) {
+                                io.printStackTrace();
+                            }
                         }
                     }
                 });

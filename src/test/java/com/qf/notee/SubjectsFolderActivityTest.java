@@ -13,10 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,6 +35,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -101,6 +107,15 @@ public class SubjectsFolderActivityTest extends AppTestSupport {
         return new String(Files.readAllBytes(new File(notes(), title + ".pdf").toPath()), StandardCharsets.US_ASCII);
     }
 
+    /** Holds a finger on view past the long-press timeout, then lifts it. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
     private static int count(String text, String part) {
         return text.split(part, -1).length - 1;
     }
@@ -133,8 +148,13 @@ public class SubjectsFolderActivityTest extends AppTestSupport {
 
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pdfsize", "2").putString("pdforientation", "2").commit();
+        // A picked path that no longer opens, or that holds no picture, is left out of the PDF.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        Files.createSymbolicLink(new File(pictures, "gone.png").toPath(), Paths.get("gone"));
+        new File(pictures, "empty.png").createNewFile();
         pdf = makePdf(openMath(), "Week2");
-        assertEquals(2, count(pdf, "/MediaBox \\[0 0 1190 842\\]"));
+        assertEquals(2, count(pdf, "/Subtype /Image"));
+        assertTrue(pdf.contains("/MediaBox [0 0 1190 842]"));
     }
 
     @Test
@@ -170,16 +190,15 @@ public class SubjectsFolderActivityTest extends AppTestSupport {
         SubjectsFolderActivity folder = openMath();
         RecyclerView list = list(folder);
         List<String> rows = rows(list, R.id.pdfname);
-        list.getChildAt(0).findViewById(R.id.pdfcard).performLongClick();
-        idle();
+        longPress(list.getChildAt(0).findViewById(R.id.pdfcard));
         Dialog ask = latestDialog();
         assertEquals("Are you sure to delete " + rows.get(0) + " ?", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        assertNull(shadowOf(folder).getNextStartedActivity());
         press(ask, BUTTON_NEGATIVE);
         assertTrue(new File(notes(), rows.get(0)).exists());
         assertEquals(2, list.getAdapter().getItemCount());
 
-        list.getChildAt(0).findViewById(R.id.pdfcard).performLongClick();
-        idle();
+        longPress(list.getChildAt(0).findViewById(R.id.pdfcard));
         press(latestDialog(), BUTTON_POSITIVE);
         assertFalse(new File(notes(), rows.get(0)).exists());
         assertEquals("deleted", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.qf.notee;
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.GravityCompat;
@@ -26,6 +28,7 @@ import com.scanlibrary.ScanActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,10 +75,23 @@ public class SubsActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void startWithNoSubjectsFileToastsAndListsNothing() throws Exception {
+    public void startWithoutSubjectsFileOrStorageListsNothingAndEditsStillWork() throws Exception {
         SubsActivity activity = launch(null);
         assertEquals(Collections.emptyList(), names(activity));
         assertEquals("Ooops u gt no subject, add one?", ShadowToast.getTextOfLatestToast());
+
+        // Without storage there is no file to read or write, yet the list still changes.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        activity = launch(null);
+        assertEquals(Collections.emptyList(), names(activity));
+        add(activity, "Physics", BUTTON_POSITIVE);
+        pickFromCardMenu(activity, 0, 1);
+        ((EditText) latestDialog().findViewById(R.id.input_subs)).setText("Biology");
+        press(latestDialog(), BUTTON_POSITIVE);
+        assertEquals(Collections.singletonList("Biology"), names(activity));
+        pickFromCardMenu(activity, 0, 0);
+        assertEquals(Collections.emptyList(), names(activity));
+        assertFalse(subjectsFile().exists());
     }
 
     @Test
@@ -90,32 +106,32 @@ public class SubsActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void deleteRemovesTheSubjectAndLaterCardsKeepTheirMenus() throws Exception {
-        SubsActivity activity = launch("Math:;:Physics:;:Biology:;:");
+    public void deleteRemovesOnlyThatSubjectAndLaterCardsKeepTheirMenus() throws Exception {
+        SubsActivity activity = launch("Math:;:Physics:;:AppliedMath:;:Math:;:");
         finishTour();
         pickFromCardMenu(activity, 0, 0);
-        assertEquals("Physics:;:Biology:;:", readSubjectsFile());
-        assertEquals(Arrays.asList("Physics", "Biology"), names(activity));
+        assertEquals("Physics:;:AppliedMath:;:Math:;:", readSubjectsFile());
+        assertEquals(Arrays.asList("Physics", "AppliedMath", "Math"), names(activity));
         pickFromCardMenu(activity, 1, 0);
-        assertEquals("Physics:;:", readSubjectsFile());
-        assertEquals(Collections.singletonList("Physics"), names(activity));
+        assertEquals("Physics:;:Math:;:", readSubjectsFile());
+        assertEquals(Arrays.asList("Physics", "Math"), names(activity));
     }
 
     @Test
-    public void renameReplacesTheNameAndEmptyNameIsUntitled() throws Exception {
-        SubsActivity activity = launch("Math:;:Physics:;:");
+    public void renameReplacesOnlyThatNameAndEmptyNameIsUntitled() throws Exception {
+        SubsActivity activity = launch("Math:;:Mathematics:;:");
         finishTour();
-        pickFromCardMenu(activity, 1, 1);
+        pickFromCardMenu(activity, 0, 1);
         Dialog dialog = latestDialog();
         assertEquals("Rename", title(dialog));
         ((EditText) dialog.findViewById(R.id.input_subs)).setText("Biology");
         press(dialog, BUTTON_POSITIVE);
-        assertEquals("Math:;:Biology:;:", readSubjectsFile());
-        assertEquals(Arrays.asList("Math", "Biology"), names(activity));
+        assertEquals("Biology:;:Mathematics:;:", readSubjectsFile());
+        assertEquals(Arrays.asList("Biology", "Mathematics"), names(activity));
 
-        pickFromCardMenu(activity, 0, 1);
+        pickFromCardMenu(activity, 1, 1);
         press(latestDialog(), BUTTON_POSITIVE);
-        assertEquals("Untitled:;:Biology:;:", readSubjectsFile());
+        assertEquals("Biology:;:Untitled:;:", readSubjectsFile());
     }
 
     @Test
