@@ -76,8 +76,12 @@ public class SubjectsFolderActivityTest extends AppTestSupport {
         return rows;
     }
 
+    private static File picturesFolder() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+    }
+
     private static void picture(String name, int width, int height, int color) throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File pictures = picturesFolder();
         pictures.mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -149,9 +153,8 @@ public class SubjectsFolderActivityTest extends AppTestSupport {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("pdfsize", "2").putString("pdforientation", "2").commit();
         // A picked path that no longer opens, or that holds no picture, is left out of the PDF.
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        Files.createSymbolicLink(new File(pictures, "gone.png").toPath(), Paths.get("gone"));
-        new File(pictures, "empty.png").createNewFile();
+        Files.createSymbolicLink(new File(picturesFolder(), "gone.png").toPath(), Paths.get("gone"));
+        new File(picturesFolder(), "empty.png").createNewFile();
         pdf = makePdf(openMath(), "Week2");
         assertEquals(2, count(pdf, "/Subtype /Image"));
         assertTrue(pdf.contains("/MediaBox [0 0 1190 842]"));
