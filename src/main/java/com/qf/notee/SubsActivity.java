@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -82,38 +84,38 @@ public class SubsActivity extends AppCompatActivity {
             if (versionCode == -1) {
                 // toolbar and scanButton are passed in here, so both must be looked up before this
                 // method runs.
-                new com.b.a.d(SubsActivity.this).a(
-                        com.b.a.c.a(toolbar, R.id.add, "Add", "Click here to create new subject folder").d(android.R.color.black)
-                                .a(R.color.colorAccent)
-                                .b(android.R.color.white)
-                                .a(true)
-                                .c(android.R.color.white)
-                                .e(1),
-                        com.b.a.c.a(toolbar, "Menu", "Click here for settings and document cropper").d(android.R.color.black)
-                                .a(R.color.colorAccent)
-                                .b(android.R.color.white)
-                                .a(true)
-                                .c(android.R.color.white)
-                                .e(2),
-                        com.b.a.c.a(scanButton, "Scan", "Click here to scan your documents").d(android.R.color.black)
-                                .a(R.color.colorAccent)
-                                .b(android.R.color.white)
-                                .a(true)
-                                .c(android.R.color.white)
-                                .e(3)
-                ).a(new com.b.a.d.a_2() {
+                new TapTargetSequence(SubsActivity.this).targets(
+                        TapTarget.forToolbarMenuItem(toolbar, R.id.add, "Add", "Click here to create new subject folder").dimColor(android.R.color.black)
+                                .outerCircleColor(R.color.colorAccent)
+                                .targetCircleColor(android.R.color.white)
+                                .transparentTarget(true)
+                                .textColor(android.R.color.white)
+                                .id(1),
+                        TapTarget.forToolbarNavigationIcon(toolbar, "Menu", "Click here for settings and document cropper").dimColor(android.R.color.black)
+                                .outerCircleColor(R.color.colorAccent)
+                                .targetCircleColor(android.R.color.white)
+                                .transparentTarget(true)
+                                .textColor(android.R.color.white)
+                                .id(2),
+                        TapTarget.forView(scanButton, "Scan", "Click here to scan your documents").dimColor(android.R.color.black)
+                                .outerCircleColor(R.color.colorAccent)
+                                .targetCircleColor(android.R.color.white)
+                                .transparentTarget(true)
+                                .textColor(android.R.color.white)
+                                .id(3)
+                ).listener(new TapTargetSequence.Listener() {
                     @Override
-                    public void a(com.b.a.c mc) {
+                    public void onSequenceCanceled(TapTarget lastTarget) {
                     }
 
                     @Override
-                    public void a(com.b.a.c mc, boolean clicked) {
+                    public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onSequenceFinish() {
                     }
-                }).a();
+                }).start();
             }
             prefs.edit().putInt("version_code", 3).apply();
         }

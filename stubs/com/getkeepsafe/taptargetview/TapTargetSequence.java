@@ -1,4 +1,4 @@
-package com.b.a;
+package com.getkeepsafe.taptargetview;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -8,49 +8,49 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
 /**
- * Stand-in for a tap-target tour library's sequence: a() shows the steps one after another, each
- * as a dialog with its title and description in its colours. Confirming a step shows the next;
- * cancelling ends the tour there.
+ * Stand-in for a tap-target tour library's sequence: start() shows the steps one after another,
+ * each as a dialog with its title and description in its colours. Confirming a step shows the
+ * next; cancelling ends the tour there.
  */
-public class d {
+public class TapTargetSequence {
 
-    /** Hears a(c) when the tour is cancelled at a step, a(c, true) after each confirmed step and a() at the end. */
-    public interface a_2 {
-        void a(c target);
+    /** Hears where the tour is cancelled, each confirmed step and the end of the tour. */
+    public interface Listener {
+        void onSequenceCanceled(TapTarget lastTarget);
 
-        void a(c target, boolean clicked);
+        void onSequenceStep(TapTarget lastTarget, boolean targetClicked);
 
-        void a();
+        void onSequenceFinish();
     }
 
     private final Activity activity;
-    private c[] targets;
-    private a_2 listener;
+    private TapTarget[] targets;
+    private Listener listener;
 
-    public d(Activity activity) {
+    public TapTargetSequence(Activity activity) {
         this.activity = activity;
     }
 
-    public d a(c... targets) {
+    public TapTargetSequence targets(TapTarget... targets) {
         this.targets = targets;
         return this;
     }
 
-    public d a(a_2 listener) {
+    public TapTargetSequence listener(Listener listener) {
         this.listener = listener;
         return this;
     }
 
-    public void a() {
+    public void start() {
         show(0);
     }
 
     private void show(final int index) {
         if (index == targets.length) {
-            listener.a();
+            listener.onSequenceFinish();
             return;
         }
-        final c target = targets[index];
+        final TapTarget target = targets[index];
         int textColor = ContextCompat.getColor(activity, target.textColor);
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle(colored(target.title, textColor))
@@ -58,7 +58,7 @@ public class d {
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.a(target, true);
+                        listener.onSequenceStep(target, true);
                         show(index + 1);
                     }
                 })
@@ -71,11 +71,11 @@ public class d {
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        listener.a(target);
+                        listener.onSequenceCanceled(target);
                     }
                 })
                 .show();
-        dialog.getWindow().setBackgroundDrawableResource(target.backgroundColor);
+        dialog.getWindow().setBackgroundDrawableResource(target.outerCircleColor);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(textColor);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(textColor);
     }
