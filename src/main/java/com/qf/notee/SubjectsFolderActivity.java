@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.asksira.bsimagepicker.BSImagePicker;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -38,10 +39,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the PDFs in this subject's folder and builds new ones from picked images; a(List) receives
- * the chosen images.
+ * Lists the PDFs in this subject's folder and builds new ones from picked images;
+ * onMultiImageSelected receives the chosen images.
  */
-public class SubjectsFolderActivity extends AppCompatActivity implements com.asksira.bsimagepicker.a_2.b {
+public class SubjectsFolderActivity extends AppCompatActivity implements BSImagePicker.OnMultiImageSelectedListener {
 
     public Bitmap[] bitmaps;
     Toolbar toolbar;
@@ -115,7 +116,7 @@ public class SubjectsFolderActivity extends AppCompatActivity implements com.ask
      * Copies the chosen Uris in order, and buildPdf draws them in that same order.
      */
     @Override
-    public void a(List<Uri> list) {
+    public void onMultiImageSelected(List<Uri> list) {
         selectedUris = new Uri[list.size()];
         for (int i = 0; i < list.size(); i++) {
             selectedUris[i] = list.get(i);
@@ -127,7 +128,7 @@ public class SubjectsFolderActivity extends AppCompatActivity implements com.ask
 
     /**
      * Runs on the worker thread started from the title dialog. It needs pdfOrientation and
-     * pdfPageSize from onCreate and selectedUris from a(List).
+     * pdfPageSize from onCreate and selectedUris from onMultiImageSelected.
      */
     public void buildPdf() {
 
@@ -322,17 +323,17 @@ public class SubjectsFolderActivity extends AppCompatActivity implements com.ask
             public void onClick(View v) {
                 // This authority must stay identical to the one PdfListAdapter passes to
                 // FileProvider.
-                new com.asksira.bsimagepicker.a_2.a_3(getPackageName() + ".fileprovider")
-                        .a()
-                        .a(1)
-                        .b(Integer.MAX_VALUE)
-                        .c(android.R.color.white)
-                        .e(R.color.primary_text)
-                        .d(R.color.colorAccent)
-                        .f(R.color.error_text)
-                        .b()
-                        .c()
-                        .a(getSupportFragmentManager(), "picker");
+                new BSImagePicker.Builder(getPackageName() + ".fileprovider")
+                        .isMultiSelect()
+                        .setMinimumMultiSelectCount(1)
+                        .setMaximumMultiSelectCount(Integer.MAX_VALUE)
+                        .setMultiSelectBarBgColor(android.R.color.white)
+                        .setMultiSelectTextColor(R.color.primary_text)
+                        .setMultiSelectDoneTextColor(R.color.colorAccent)
+                        .setOverSelectTextColor(R.color.error_text)
+                        .disableOverSelectionMessage()
+                        .build()
+                        .show(getSupportFragmentManager(), "picker");
             }
         });
 

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -18,64 +17,64 @@ import java.util.List;
 /**
  * Stand-in for an image-picker library, which no registry serves: a dialog listing the pictures
  * (jpg, jpeg, png) in the shared Pictures and DCIM folders. The user ticks between the minimum and
- * the maximum count, and Done hands the host activity, which implements b, their file Uris in the
- * order ticked. The bar above the list counts the ticks, or says when one more would pass the
- * maximum.
+ * the maximum count, and Done hands the host activity, which implements
+ * OnMultiImageSelectedListener, their file Uris in the order ticked. The bar above the list counts
+ * the ticks, or says when one more would pass the maximum.
  */
-public class a_2 extends DialogFragment {
+public class BSImagePicker extends DialogFragment {
 
-    public interface b {
-        void a(List<Uri> uris);
+    public interface OnMultiImageSelectedListener {
+        void onMultiImageSelected(List<Uri> uriList);
     }
 
-    public static class a_3 {
-        private final a_2 picker = new a_2();
+    public static class Builder {
+        private final BSImagePicker picker = new BSImagePicker();
 
         // The real library takes a FileProvider authority for its camera, which this stand-in lacks.
-        public a_3(String providerAuthority) {
+        public Builder(String providerAuthority) {
         }
 
-        public a_3 a() {
+        public Builder isMultiSelect() {
             picker.multiSelect = true;
             return this;
         }
 
-        public a_3 a(int minimum) {
+        public Builder setMinimumMultiSelectCount(int minimum) {
             picker.minimum = minimum;
             return this;
         }
 
-        public a_3 b(int maximum) {
+        public Builder setMaximumMultiSelectCount(int maximum) {
             picker.maximum = maximum;
             return this;
         }
 
-        public a_3 c(int barColor) {
+        public Builder setMultiSelectBarBgColor(int barColor) {
             picker.barColor = barColor;
             return this;
         }
 
-        public a_3 e(int barTextColor) {
+        public Builder setMultiSelectTextColor(int barTextColor) {
             picker.barTextColor = barTextColor;
             return this;
         }
 
-        public a_3 d(int doneTextColor) {
+        public Builder setMultiSelectDoneTextColor(int doneTextColor) {
             picker.doneTextColor = doneTextColor;
             return this;
         }
 
-        public a_3 f(int overSelectTextColor) {
+        public Builder setOverSelectTextColor(int overSelectTextColor) {
             picker.overSelectTextColor = overSelectTextColor;
             return this;
         }
 
-        public a_3 b() {
+        public Builder disableOverSelectionMessage() {
             picker.overSelectMessage = false;
             return this;
         }
 
-        public a_2 c() {
+        public BSImagePicker build() {
             return picker;
         }
     }
@@ -91,10 +90,6 @@ public class a_2 extends DialogFragment {
     private final List<File> pictures = new ArrayList<>();
     private final List<File> ticked = new ArrayList<>();
     private TextView bar;
-
-    public void a(FragmentManager manager, String tag) {
-        show(manager, tag);
-    }
 
     private void addPictures(File folder) {
         File[] files = folder.listFiles();
@@ -157,7 +152,7 @@ public class a_2 extends DialogFragment {
                             for (File picture : ticked) {
                                 uris.add(Uri.fromFile(picture));
                             }
-                            ((b) getActivity()).a(uris);
+                            ((OnMultiImageSelectedListener) getActivity()).onMultiImageSelected(uris);
                         }
                     }
                 })
