@@ -1,7 +1,5 @@
 package com.qf.notee;
 
-import a.a.a.n;
-
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,6 +26,8 @@ import com.asksira.bsimagepicker.BSImagePicker;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+
+import crl.android.pdfwriter.PDFWriter;
 
 import org.opencv.android.OpenCVLoader;
 
@@ -162,7 +162,7 @@ public class SubjectsFolderActivity extends AppCompatActivity implements BSImage
             }
         }
 
-        n pdfUtility = new n(pageWidth, pageHeight);
+        PDFWriter pdfWriter = new PDFWriter(pageWidth, pageHeight);
         bitmaps = new Bitmap[selectedUris.length];
         for (int i = 0; i < selectedUris.length; i++) {
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -208,12 +208,12 @@ public class SubjectsFolderActivity extends AppCompatActivity implements BSImage
             // centres the image. For example, 595x446 on 595x842 gives startX 0 and startY 198.
             int startX = (pageWidth - bitmaps[i].getWidth()) / 2;
             int startY = (pageHeight - bitmaps[i].getHeight()) / 2;
-            pdfUtility.a(startX, startY, bitmaps[i]);
+            pdfWriter.addImage(startX, startY, bitmaps[i]);
             if (i != selectedUris.length - 1) {
-                pdfUtility.a();
+                pdfWriter.newPage();
             }
         }
-        pdfContent = pdfUtility.b();
+        pdfContent = pdfWriter.asString();
         Log.e("SubjectsFolderActivity", pdfContent);
     }
 

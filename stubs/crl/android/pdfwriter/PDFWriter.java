@@ -1,4 +1,4 @@
-package a.a.a;
+package crl.android.pdfwriter;
 
 import android.graphics.Bitmap;
 
@@ -7,11 +7,11 @@ import java.util.List;
 
 /**
  * Stand-in for a PDF-writer library, which no registry serves: it builds a PDF 1.4 document as a
- * String. Every page has the size given in points; a(x, y, bitmap) places a bitmap on the current
- * page at its own size in points, (x, y) being its top-left corner measured from the page's
+ * String. Every page has the size given in points; addImage(x, y, bitmap) places a bitmap on the
+ * current page at its own size in points, (x, y) being its top-left corner measured from the page's
  * top-left, as an RGB image in ASCII hex, so the whole document is plain ASCII.
  */
-public class n {
+public class PDFWriter {
 
     private static class Page {
         final StringBuilder content = new StringBuilder();
@@ -22,17 +22,17 @@ public class n {
     private final int pageHeight;
     private final List<Page> pages = new ArrayList<>();
 
-    public n(int pageWidth, int pageHeight) {
+    public PDFWriter(int pageWidth, int pageHeight) {
         this.pageWidth = pageWidth;
         this.pageHeight = pageHeight;
-        a();
+        newPage();
     }
 
     private static String stream(String dictionary, String data) {
         return "<< " + dictionary + "/Length " + data.length() + " >>\nstream\n" + data + "\nendstream";
     }
 
-    public void a(int x, int y, Bitmap bitmap) {
+    public void addImage(int x, int y, Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
@@ -49,11 +49,11 @@ public class n {
                 + " /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /ASCIIHexDecode ", hex.toString()));
     }
 
-    public void a() {
+    public void newPage() {
         pages.add(new Page());
     }
 
-    public String b() {
+    public String asString() {
         List<String> objects = new ArrayList<>();
         objects.add("<< /Type /Catalog /Pages 2 0 R >>");
         objects.add("");
