@@ -163,12 +163,12 @@ public class SubjectsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View v) {
                 // Start new activity
-                int n = getIconForSubject(subjects.get(position).getName());
+                int backgroundId = getIconForSubject(subjects.get(position).getName());
                 String subject = subjects.get(position).getName();
 
                 Intent in = new Intent(mContext, SubjectsFolderActivity.class);
                 // Both extra keys must match what SubjectsFolderActivity reads.
-                in.putExtra("BitmapImage", n);
+                in.putExtra("BitmapImage", backgroundId);
                 in.putExtra("subname", subject);
                 // The cast requires the adapter to be built with an Activity context, or the click
                 // throws ClassCastException. The shared element name must equal the transition
