@@ -168,9 +168,6 @@ public class SubjectsFolderActivity extends AppCompatActivity implements BSImage
             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
             bitmapOptions.inJustDecodeBounds = true;
             try {
-                bitmapOptions = new BitmapFactory.Options();
-                bitmapOptions.inJustDecodeBounds = true;
-
                 File file = new File(selectedUris[i].getPath());
                 // This decode only reads the bounds. It fills outWidth and outHeight without
                 // allocating pixels, so a large photo is measured before it is loaded.
